@@ -219,7 +219,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 					_reels[i] = new Reel(_reelSymbols[i], left);
 				}
 				Rect REEL_LINE1 = new Rect(SYMBOL_WIDTH, 0, SYMBOL_WIDTH + SEPARATOR, VIEW_REELSHEIGHT);
-				Rect REEL_LINE2 = new Rect(SYMBOL_WIDTH * 2, 0, SYMBOL_WIDTH * 2 + SEPARATOR, VIEW_REELSHEIGHT);
+				Rect REEL_LINE2 = new Rect(SYMBOL_WIDTH * 2 + SEPARATOR, 0, SYMBOL_WIDTH * 2 + SEPARATOR * 2, VIEW_REELSHEIGHT);
 				_reelLine1.getPaint().setColor(ThemeManager.getFrameColor());
 				_reelLine1.setBounds(REEL_LINE1);
 				_reelLine2.getPaint().setColor(ThemeManager.getFrameColor());
@@ -825,6 +825,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void onPause() {
 		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		_reels.onPause();
 	}
 
 	protected void doOneSpin() {
