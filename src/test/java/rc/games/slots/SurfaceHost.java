@@ -42,19 +42,21 @@ public class SurfaceHost extends ShadowSurfaceView {
   private static final List<SurfaceHost> all = new ArrayList<SurfaceHost>();
 
   @RealObject private SurfaceView real;
+  private Bitmap drawing;
   private volatile Bitmap lastFrame;
 
   private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
     @Override
     public Canvas lockCanvas(Rect dirty) {
       // A new bitmap for each frame, since Robolectric's canvas keeps a description of all drawn.
-      lastFrame = Bitmap.createBitmap(Math.max(real.getWidth(), 1), Math.max(real.getHeight(), 1),
+      drawing = Bitmap.createBitmap(Math.max(real.getWidth(), 1), Math.max(real.getHeight(), 1),
           Bitmap.Config.ARGB_8888);
-      return new Canvas(lastFrame);
+      return new Canvas(drawing);
     }
 
     @Override
     public void unlockCanvasAndPost(Canvas canvas) {
+      lastFrame = drawing;
       frames.incrementAndGet();
     }
   };
