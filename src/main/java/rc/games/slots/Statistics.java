@@ -101,8 +101,8 @@ public class Statistics {
     protected int getTotalSpins() {return _totalSpins;}
 
     protected Boolean canCoverBet() {
-        // Returns false whenever the bet is 0.
-        return _credits >= _bet & _bet != 0;
+        // The credits must cover the bet on every line played. Returns false whenever the bet is 0.
+        return _credits >= getPlayerBet() & _bet != 0;
     }
 
     /**

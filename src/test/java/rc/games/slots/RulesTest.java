@@ -47,6 +47,17 @@ public class RulesTest {
   }
 
   @Test
+  public void aSpinIsCoveredOnlyByTheBetTimesTheLines() {
+    Global.statistics.resetStatistics();
+    Global.statistics.setBet(3);
+    Global.statistics.setLines(5);
+    Global.statistics.setCredits(14);
+    assertFalse(Global.statistics.canCoverBet());
+    Global.statistics.setCredits(15);
+    assertTrue(Global.statistics.canCoverBet());
+  }
+
+  @Test
   public void largePayoutsCountUpInFivesThenOnes() {
     Global.statistics.resetStatistics();
     for (int i = 0; i < 59; i++)
