@@ -367,7 +367,9 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 			ThemeManager.playHit();
 		}
 
-		protected void drawOn(Canvas canvas) {
+		// Synchronized with spin, which the UI thread calls, so that linesWon is not cleared while
+		// it is drawn.
+		protected synchronized void drawOn(Canvas canvas) {
 			// set themed elements if required
 			if (!_themeSet && gUpdateThemeHandler != null) {
 				Message msg = gUpdateThemeHandler.obtainMessage();
@@ -488,7 +490,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 		}
 
-		private void spin() {
+		private synchronized void spin() {
 			if (checkCredits()) {
 				if (Global.statistics.canCoverBet()) {
 					showLines = false;
