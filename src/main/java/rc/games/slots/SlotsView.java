@@ -526,12 +526,18 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 			} else {
 				// Check for comp
 				if (Global.statistics.receivedAdditionalCredits()) {
-					// The toast reports a fixed 2000 credits.
-					CharSequence text = String.format(gContext.getString(R.string.notice_comp), Integer.valueOf(2000));
-					int duration = Toast.LENGTH_LONG;
+					// The toast reports a fixed 2000 credits. It is posted to the UI thread, since in
+					// simulation this runs on the game thread, which has no looper for a toast.
+					final CharSequence text = String.format(gContext.getString(R.string.notice_comp), Integer.valueOf(2000));
+					final int duration = Toast.LENGTH_LONG;
 
-					Toast toast = Toast.makeText(gContext, text, duration);
-					toast.show();
+					post(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(gContext, text, duration);
+							toast.show();
+						}
+					});
 					ThemeManager.playCoin();
 				}
 				return true;

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The options dialog, the menu and the four screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +83,11 @@ public class ScreensTest {
     assertEquals(1, Global.statistics.getBetPerLine());
     assertEquals(1, Global.statistics.getLines());
 
+    Global.statistics.setCredits(20);
     shadowOf(slots).clickMenuItem(R.id.runSimulation);
     SurfaceHost.step((SlotsView) slots.findViewById(R.id.SlotsView), 100);
     assertEquals("the reels spin by themselves", 1, Global.statistics.getTotalSpins());
+    assertEquals("You have been given 2000 complimentary credits.", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

@@ -1,5 +1,6 @@
 package rc.games.slots;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +197,7 @@ public class SlotsTest {
     save(20, 1, 1);
     Slots slots = SurfaceHost.start().get();
     slots.findViewById(R.id.SpinButton).performClick();
+    shadowOf(getMainLooper()).idle();
     assertEquals("You have been given 2000 complimentary credits.", ShadowToast.getTextOfLatestToast());
     assertEquals(1999, Global.statistics.getCredits());
 
