@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -73,11 +74,11 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 				_reelCanvas.drawBitmap(bitmap, 0, SYMBOL_HEIGHT * i, null);
 			}
 
-			// Draw first symbol again at end of reel so the reel wraps around when rolling
-			for (int i = 0; i < 1; i++) {
+			// Draw first two symbols again at end of reel so the reel wraps around when rolling
+			for (int i = 0; i < 2; i++) {
 				bitmap = BitmapFactory.decodeResource(getResources(), ThemeManager.getResource(_symbols[i]));
 				bitmap = Bitmap.createScaledBitmap(bitmap, SYMBOL_WIDTH, SYMBOL_HEIGHT, true);
-				_reelCanvas.drawBitmap(bitmap, 0, SYMBOL_HEIGHT * (_symbolCount + i + i), null);
+				_reelCanvas.drawBitmap(bitmap, 0, SYMBOL_HEIGHT * (_symbolCount + i), null);
 			}
 
 			// Random starting position
@@ -113,7 +114,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 
 		protected void prepareToStop() {
-			_stopAt = gRandomizer.nextInt(_maxCurrent);
+			_stopAt = gRandomizer.nextInt(_symbolCount);
 		}
 
 		protected void startSpin() {
@@ -702,7 +703,9 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 					if (sleepTime > 0)
 						Thread.sleep(sleepTime);
 				}
-			} catch (InterruptedException | IndexOutOfBoundsException | NullPointerException e) {
+			} catch (InterruptedException e) {
+			} catch (IndexOutOfBoundsException | NullPointerException e) {
+				Log.e(TAG, "Game thread stopped", e);
 			}
 		}
 	}
