@@ -81,8 +81,6 @@ public class Slots extends AppCompatActivity {
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
     /**
