@@ -8,7 +8,7 @@ public class Payline
 	private static final boolean DEBUG = false; 
 
 	private int[] paySymbol = new int[3];
-	private int[] payout = new int[5];
+	private int[] payout = new int[Global.MAX_BET];
 	private int winningSound;
 	
 	private static ArrayList<Payline> all = new ArrayList<Payline>();

@@ -192,8 +192,8 @@ public class Slots extends AppCompatActivity {
         if (Global.SIMULATION_RUNNING) {
             SlotsView sv = getSlotsView();
             if (sv != null) {
-                sv.setLines(5);
-                sv.setBet(5);
+                sv.setLines(Global.MAX_LINES);
+                sv.setBet(Global.MAX_BET);
             }
         }
         // Window.setStatusBarColor exists only from API 21.
@@ -271,8 +271,8 @@ public class Slots extends AppCompatActivity {
     public void bet(View v) {
         if (Global.SIMULATION) Global.SIMULATION_RUNNING = false;
 
-        final CharSequence[] items = new CharSequence[5];
-        for (int i=0; i < 5; i++) {
+        final CharSequence[] items = new CharSequence[Global.MAX_BET];
+        for (int i=0; i < Global.MAX_BET; i++) {
             items[i] = String.valueOf(i+1);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -294,8 +294,8 @@ public class Slots extends AppCompatActivity {
      */
     public void lines(View v) {
         if (Global.SIMULATION) Global.SIMULATION_RUNNING = false;
-        final CharSequence[] items = new CharSequence[5];
-        for (int i=0; i < 5; i++) {
+        final CharSequence[] items = new CharSequence[Global.MAX_LINES];
+        for (int i=0; i < Global.MAX_LINES; i++) {
             items[i] = String.valueOf(i+1);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -380,7 +380,7 @@ public class Slots extends AppCompatActivity {
 
         // save the setting to the prefs
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("_muteIndex", ThemeManager.isMuted());
+        editor.putBoolean(Global.KEY_MUTE, ThemeManager.isMuted());
         editor.apply();
         setMuteIcon();
     }

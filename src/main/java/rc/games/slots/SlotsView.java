@@ -388,8 +388,8 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 			reelsCanvas.drawBitmap(shadingBitmap, 0, 0, null);
 
 			// Drawn lines bet
-			Boolean[] showLine = new Boolean[5];
-			for (int i = 0; i < 5; i++) {
+			Boolean[] showLine = new Boolean[Global.MAX_LINES];
+			for (int i = 0; i < Global.MAX_LINES; i++) {
 				showLine[i] = false;
 			}
 			linesPlayed = Global.statistics.getLines();
@@ -450,7 +450,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			// Draw reels bitmap onto view canvas
-			canvas.drawBitmap(reelsBitmap, 10 * density, 10 * density, null);
+			canvas.drawBitmap(reelsBitmap, BORDER * density, BORDER * density, null);
 
 			String bet = String.valueOf(Global.statistics.getBetPerLine());
 
@@ -527,9 +527,9 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 			} else {
 				// Check for comp
 				if (Global.statistics.receivedAdditionalCredits()) {
-					// The toast reports a fixed 2000 credits. It is posted to the UI thread, since in
+					// The toast reports the fixed COMP_CREDITS. It is posted to the UI thread, since in
 					// simulation this runs on the game thread, which has no looper for a toast.
-					final CharSequence text = String.format(gContext.getString(R.string.notice_comp), Integer.valueOf(2000));
+					final CharSequence text = String.format(gContext.getString(R.string.notice_comp), Global.COMP_CREDITS);
 					final int duration = Toast.LENGTH_LONG;
 
 					post(new Runnable() {
@@ -867,12 +867,12 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// Win sounds stop when mute changes. A theme change rebuilds the reels at once.
-		if ("_muteIndex".equals(key)) { // Stop win sounds
+		if (Global.KEY_MUTE.equals(key)) { // Stop win sounds
 			ThemeManager.stopWin1();
 			ThemeManager.stopWin2();
 		}
 
-		if ("_themeIndex".equals(key)) { // Force re-initialize of theme
+		if (Global.KEY_THEME.equals(key)) { // Force re-initialize of theme
 			_reels.initializeTheme();
 		}
 	}

@@ -26,7 +26,7 @@ public class Statistics {
      * The current session starting points:
      */
     @SuppressWarnings("WeakerAccess")
-    private static int _start_credits = 2000;
+    private static int _start_credits = Global.START_CREDITS;
     @SuppressWarnings("WeakerAccess")
     private static int _start_bet = 0;
     @SuppressWarnings("WeakerAccess")
@@ -46,7 +46,7 @@ public class Statistics {
     /*
      * Primary game state (gets persisted):
      */
-    private static int _credits = 2000;
+    private static int _credits = Global.START_CREDITS;
     private static int _bet = 0;
     private static int _win = 0;
     private static int _lines = 1;
@@ -111,7 +111,7 @@ public class Statistics {
     protected Boolean receivedAdditionalCredits() {
         Boolean result = false;
         if (_credits < 25) {
-            _credits = 2000;
+            _credits = Global.COMP_CREDITS;
 
             result = true;
         }
@@ -180,7 +180,7 @@ public class Statistics {
      * zero. A missing bet defaults to 1 here.
      */
     protected void restoreStatistics(SharedPreferences settings) {
-        _start_credits = settings.getInt(STATSKEY_CREDITS, 2000);
+        _start_credits = settings.getInt(STATSKEY_CREDITS, Global.START_CREDITS);
         _start_bet = settings.getInt(STATSKEY_BET, 1);
         _start_win = settings.getInt(STATSKEY_WIN, 0);
         _start_lines = settings.getInt(STATSKEY_LINES, 1);
@@ -204,7 +204,7 @@ public class Statistics {
      * Sets both current and start values, so session and total figures restart together.
      */
     protected void resetStatistics() {
-        _credits = _start_credits = 2000;
+        _credits = _start_credits = Global.START_CREDITS;
         _bet = _start_bet = 1;
         _win = _start_win = 0;
         _lines = _start_lines = 1;

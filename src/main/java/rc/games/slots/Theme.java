@@ -37,14 +37,14 @@ public class Theme extends ThemeItem {
   protected ThemeBackground getBackground() {
     // Be sure we have a valid background
     if (themeBackground == null)
-      themeBackground = ThemeBackground.get("Casino");
+      themeBackground = ThemeBackground.get(Global.CASINO);
     return themeBackground;
   }
   
   protected void setBackground(ThemeBackground background) {
     // Be sure we have a valid background
     if (background == null)
-      themeBackground = ThemeBackground.get("Casino");
+      themeBackground = ThemeBackground.get(Global.CASINO);
     else
       themeBackground = background;
   }
@@ -59,7 +59,7 @@ public class Theme extends ThemeItem {
   protected void setSymbol(ThemeSymbol symbol) {
     // Be sure we have a valid symbol
     if (symbol == null)
-      themeSymbol = ThemeSymbol.get("Casino");
+      themeSymbol = ThemeSymbol.get(Global.CASINO);
     else
       themeSymbol = symbol;
   }
@@ -70,12 +70,12 @@ public class Theme extends ThemeItem {
    */
   private static TreeMap<String, ThemeItem> all() {
     if (all.size() == 0) {
-      Theme casino = new Theme("Casino", ThemeBackground.get("Casino"), ThemeSymbol.get("Casino"));
-      all.put("Casino", casino);
-      Theme fruit = new Theme("Fruit", ThemeBackground.get("Fruit"), ThemeSymbol.get("Fruit"));
-      all.put("Fruit", fruit);
-      Theme hearts = new Theme("Hearts", ThemeBackground.get("Hearts"), ThemeSymbol.get("Hearts"));
-      all.put("Hearts", hearts);
+      Theme casino = new Theme(Global.CASINO, ThemeBackground.get(Global.CASINO), ThemeSymbol.get(Global.CASINO));
+      all.put(Global.CASINO, casino);
+      Theme fruit = new Theme(Global.FRUIT, ThemeBackground.get(Global.FRUIT), ThemeSymbol.get(Global.FRUIT));
+      all.put(Global.FRUIT, fruit);
+      Theme hearts = new Theme(Global.HEARTS, ThemeBackground.get(Global.HEARTS), ThemeSymbol.get(Global.HEARTS));
+      all.put(Global.HEARTS, hearts);
     }
     return all;
   }

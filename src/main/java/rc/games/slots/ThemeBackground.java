@@ -78,15 +78,15 @@ public class ThemeBackground extends ThemeItem {
    */
   private static TreeMap<String, ThemeItem> all() {
     if (all.size() == 0) {
-      ThemeBackground casino = new ThemeBackground("Casino", R.drawable.casino_bg,
+      ThemeBackground casino = new ThemeBackground(Global.CASINO, R.drawable.casino_bg,
               R.drawable.casino_button, R.drawable.casino_frame, Color.parseColor("#FFFFFF"), Color.parseColor("#087D08"), Color.parseColor("#044004"));
-      all.put("Casino", casino);
-      ThemeBackground fruit = new ThemeBackground("Fruit", R.drawable.fruit_bg,
+      all.put(Global.CASINO, casino);
+      ThemeBackground fruit = new ThemeBackground(Global.FRUIT, R.drawable.fruit_bg,
               R.drawable.fruit_button, R.drawable.fruit_frame, Color.parseColor("#333333"), Color.parseColor("#26B8FE"), Color.parseColor("#135d80"));
-      all.put("Fruit", fruit);
-      ThemeBackground hearts = new ThemeBackground("Hearts", R.drawable.hearts_bg,
+      all.put(Global.FRUIT, fruit);
+      ThemeBackground hearts = new ThemeBackground(Global.HEARTS, R.drawable.hearts_bg,
               R.drawable.hearts_button, R.drawable.hearts_frame, Color.parseColor("#FFFFFF"), Color.parseColor("#EA0001"), Color.parseColor("#800000"));
-      all.put("Hearts", hearts);
+      all.put(Global.HEARTS, hearts);
     }
     return all;
   }

@@ -31,9 +31,9 @@ public class ThemeManager {
 
     Theme.initialize();
     // A stored name with no matching theme falls back to Casino.
-    current(gSharedPreferences.getString("_themeIndex", "Casino"));
+    current(gSharedPreferences.getString(Global.KEY_THEME, Global.DEFAULT_THEME));
 
-    gSoundManager.setMute(gSharedPreferences.getBoolean("_muteIndex", Global.DEFAULT_MUTE));
+    gSoundManager.setMute(gSharedPreferences.getBoolean(Global.KEY_MUTE, Global.DEFAULT_MUTE));
     aSlotsView.initializeTheme(false);
   }
 
@@ -54,7 +54,7 @@ public class ThemeManager {
   private static Theme current() {
     if (current == null) {
       // Will default to the Casino theme
-      current = Theme.get("Casino");
+      current = Theme.get(Global.CASINO);
     }
     return current;
   }
@@ -69,7 +69,7 @@ public class ThemeManager {
   static void current(String name) {
     current = Theme.get(name);
     if (current == null) {
-      current = Theme.get("Casino");
+      current = Theme.get(Global.CASINO);
     }
   }
 
@@ -203,47 +203,47 @@ public class ThemeManager {
    */
   static void playCoin() {
     if (gSoundManager != null)
-      gSoundManager.playSound(0);
+      gSoundManager.playSound(SoundManager.SND_COIN);
   }
 
   static void playError() {
     if (gSoundManager != null)
-      gSoundManager.playSound(1);
+      gSoundManager.playSound(SoundManager.SND_ERROR);
   }
 
   static void playStart() {
     if (gSoundManager != null)
-      gSoundManager.playSound(2);
+      gSoundManager.playSound(SoundManager.SND_START);
   }
 
   static void playStop() {
     if (gSoundManager != null)
-      gSoundManager.playSound(3);
+      gSoundManager.playSound(SoundManager.SND_STOP);
   }
 
   static void playHit() {
     if (gSoundManager != null)
-      gSoundManager.playSound(4);
+      gSoundManager.playSound(SoundManager.SND_HIT);
   }
 
   static void playWin1() {
     if (gSoundManager != null)
-      gSoundManager.playSound(5);
+      gSoundManager.playSound(SoundManager.SND_WIN1);
   }
 
   static void playWin2() {
     if (gSoundManager != null)
-      gSoundManager.playSound(6);
+      gSoundManager.playSound(SoundManager.SND_WIN2);
   }
 
   static void stopWin1() {
     if (gSoundManager != null)
-      gSoundManager.stopSound(5);
+      gSoundManager.stopSound(SoundManager.SND_WIN1);
   }
 
   static void stopWin2() {
     if (gSoundManager != null)
-      gSoundManager.stopSound(6);
+      gSoundManager.stopSound(SoundManager.SND_WIN2);
   }
 
 }

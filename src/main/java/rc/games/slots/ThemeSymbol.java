@@ -56,18 +56,18 @@ public class ThemeSymbol extends ThemeItem {
    */
   private static TreeMap<String, ThemeItem> all() {
     if (all.size() == 0) {
-      ThemeSymbol casino = new ThemeSymbol("Casino", R.drawable.casino_paylines, R.drawable.symbol_0, 
+      ThemeSymbol casino = new ThemeSymbol(Global.CASINO, R.drawable.casino_paylines, R.drawable.symbol_0, 
       		R.drawable.symbol_1, R.drawable.casino_symbol_2, R.drawable.casino_symbol_3, R.drawable.casino_symbol_4, 
       		R.drawable.casino_symbol_5, R.drawable.casino_symbol_6, R.drawable.casino_symbol_7);
-      all.put("Casino", casino);
-      ThemeSymbol fruit = new ThemeSymbol("Fruit", R.drawable.fruit_paylines, R.drawable.symbol_0, 
+      all.put(Global.CASINO, casino);
+      ThemeSymbol fruit = new ThemeSymbol(Global.FRUIT, R.drawable.fruit_paylines, R.drawable.symbol_0, 
       		R.drawable.symbol_1, R.drawable.fruit_symbol_2, R.drawable.fruit_symbol_3, R.drawable.fruit_symbol_4, 
       		R.drawable.fruit_symbol_5, R.drawable.fruit_symbol_6, R.drawable.fruit_symbol_7);
-       all.put("Fruit", fruit);
-      ThemeSymbol hearts = new ThemeSymbol("Hearts", R.drawable.hearts_paylines, R.drawable.symbol_0, 
+       all.put(Global.FRUIT, fruit);
+      ThemeSymbol hearts = new ThemeSymbol(Global.HEARTS, R.drawable.hearts_paylines, R.drawable.symbol_0, 
       		R.drawable.symbol_1, R.drawable.hearts_symbol_2, R.drawable.hearts_symbol_3, R.drawable.hearts_symbol_4, 
       		R.drawable.hearts_symbol_5, R.drawable.hearts_symbol_6, R.drawable.hearts_symbol_7);
-       all.put("Hearts", hearts);
+       all.put(Global.HEARTS, hearts);
     }
     return all;
   }
