@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public class HelpActivity extends Activity 
 {
-	private static final String TAG = "PaylinesFragment";
+	private static final String TAG = "HelpActivity";
 	private static final boolean DEBUG = false;
 
 	@Override

@@ -57,9 +57,7 @@ public class SettingsActivity extends PreferenceActivity
 		}
 		else if (key.equals(Global.KEY_MUTE))
 		{
-			Boolean mute;
-			mute = sharedPreferences.getBoolean(key, Global.DEFAULT_MUTE);
-			ThemeManager.setMute(mute);
+			ThemeManager.setMute(sharedPreferences.getBoolean(key, Global.DEFAULT_MUTE));
 		}
 
 		// The theme and window colors are refreshed after every preference change, whichever key

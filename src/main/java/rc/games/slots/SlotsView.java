@@ -141,7 +141,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 		private Drawable reelsFrame;
 		private final Bitmap reelsBitmap = Bitmap.createBitmap(VIEW_REELSWIDTH, VIEW_REELSHEIGHT, Bitmap.Config.ARGB_8888);
 		private final Bitmap shadingBitmap = Bitmap.createScaledBitmap(
-				BitmapFactory.decodeResource(getResources(), rc.games.slots.R.drawable.shading), VIEW_REELSWIDTH,
+				BitmapFactory.decodeResource(getResources(), R.drawable.shading), VIEW_REELSWIDTH,
 				VIEW_REELSHEIGHT, true);
 		private final Canvas reelsCanvas = new Canvas(reelsBitmap);
 		private final ShapeDrawable[] betLines = new ShapeDrawable[5];
@@ -580,8 +580,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback,
 					// plays if any winning line reports a sound other than 1.
 					if (winSound == 1)
 						winSound = linesWon.get(i).winningSound();
-					int linePayout = linesWon.get(i).payoff();
-					_payout += linePayout;
+					_payout += linesWon.get(i).payoff();
 				}
 
 				if (winSound == 1) {

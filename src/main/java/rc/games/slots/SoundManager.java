@@ -86,8 +86,8 @@ class SoundManager {
         if (FOCUS && !MUTE && soundPoolMap != null && soundIndex <= soundPoolMap.size()) {
             Integer soundId = soundPoolMap.get(soundIndex);
             if (soundId != null) {
-                float streamVolumeCurrent = (float)mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float streamVolumeMax = (float)mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // The volume is a fraction of the music stream's current setting. For example, 9
                 // of a maximum 15 gives 0.6 on both channels.
                 float volume = streamVolumeCurrent / streamVolumeMax;

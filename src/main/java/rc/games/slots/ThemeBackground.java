@@ -67,9 +67,8 @@ public class ThemeBackground extends ThemeItem {
    * example, Casino #087D08 gives 8*0.6=4, 125*0.6=75 and 4, which is #044B04.
    */
   protected int getStatusBarColor() {
-	int color = frameColor;  
 	double darkenFactor = 0.6;	
-	return Color.rgb((int)(Color.red(color)*darkenFactor), (int)(Color.green(color)*darkenFactor), (int)(Color.blue(color)*darkenFactor));
+	return Color.rgb((int)(Color.red(frameColor)*darkenFactor), (int)(Color.green(frameColor)*darkenFactor), (int)(Color.blue(frameColor)*darkenFactor));
   }  
 
   /**
