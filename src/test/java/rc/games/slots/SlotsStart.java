@@ -1,6 +1,6 @@
 package rc.games.slots;
 
-import android.widget.TextView;
+import static rc.games.slots.SurfaceHost.text;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,9 +36,5 @@ public class SlotsStart {
   private static void print(String when, Slots slots) {
     System.out.println(when + " Credits " + text(slots, R.id.Credits) + "  Bet "
         + text(slots, R.id.Bet) + "  Win " + text(slots, R.id.Win));
-  }
-
-  private static CharSequence text(Slots slots, int id) {
-    return ((TextView) slots.findViewById(id)).getText();
   }
 }
